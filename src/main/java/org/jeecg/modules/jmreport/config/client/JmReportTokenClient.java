@@ -1,0 +1,27 @@
+package org.jeecg.modules.jmreport.config.client;
+
+import jakarta.servlet.http.HttpServletRequest;
+import org.springframework.stereotype.Component;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/**
+ * @Description: 当前请求的用户和租户; the sign-in itself is the host application's
+ */
+@Component
+public class JmReportTokenClient {
+
+	public String getUsername() {
+		HttpServletRequest request = currentRequest();
+		return request == null ? null : request.getRemoteUser();
+	}
+
+	public String getTenantId() {
+		HttpServletRequest request = currentRequest();
+		return request == null ? null : request.getHeader("X-Tenant-Id");
+	}
+
+	private static HttpServletRequest currentRequest() {
+		return RequestContextHolder.getRequestAttributes() instanceof ServletRequestAttributes attributes ? attributes.getRequest() : null;
+	}
+}

@@ -1,0 +1,62 @@
+package org.jeecg.modules.jmreport.common.interceptor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.jeecg.modules.jmreport.example.MinidaoExample;
+import org.jeecg.modules.jmreport.example.MinidaoExample.Report;
+import org.jeecgframework.minidao.aspect.EmptyInterceptor;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/**
+ * @Description: The interceptor's jobs, through the scanned context and a bound request, as the example joins them
+ */
+class JimuReportMinidaoInterceptorTest {
+
+	private static EmptyInterceptor interceptor() {
+		return new AnnotationConfigApplicationContext("org.jeecg.modules.jmreport").getBean("jimureportMinidaoInterceptor", EmptyInterceptor.class);
+	}
+
+	public static class IntegerTenantRow {
+		private Integer tenantId;
+
+		public Integer getTenantId() {
+			return tenantId;
+		}
+
+		public void setTenantId(Integer tenantId) {
+			this.tenantId = tenantId;
+		}
+	}
+
+	@Test
+	void insertFillsCreatorTenantAndTime() {
+		EmptyInterceptor interceptor = interceptor();
+		MinidaoExample.bindRequest("alice", "1001");
+		Report report = new Report();
+		assertFalse(interceptor.onInsert(Report.class.getDeclaredFields(), report));
+		assertEquals("alice", report.getCreateBy());
+		assertEquals("1001", report.getTenantId());
+		assertNotNull(report.getCreateTime());
+
+		report = new Report();
+		report.setCreateBy("bob");
+		interceptor.onInsert(Report.class.getDeclaredFields(), report);
+		assertEquals("bob", report.getCreateBy());
+
+		IntegerTenantRow row = new IntegerTenantRow();
+		interceptor.onInsert(IntegerTenantRow.class.getDeclaredFields(), row);
+		assertEquals(1001, row.getTenantId());
+		MinidaoExample.bindRequest("alice", "abc");
+		row = new IntegerTenantRow();
+		interceptor.onInsert(IntegerTenantRow.class.getDeclaredFields(), row);
+		assertEquals(0, row.getTenantId());
+
+		MinidaoExample.bindRequest(null, null);
+		report = new Report();
+		interceptor.onInsert(Report.class.getDeclaredFields(), report);
+		assertNull(report.getCreateBy());
+		assertNull(report.getTenantId());
+		assertNotNull(report.getCreateTime());
+	}
+}
