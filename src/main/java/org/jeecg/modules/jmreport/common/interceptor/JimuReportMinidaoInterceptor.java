@@ -106,7 +106,7 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 						updateMap.put("updateBy",userId);
 					}
 					String tenantId = tokenClient.getTenantId();
-					if(JimuObjectUtils.isNotEmpty(tenantId)){
+					if(JimuObjectUtils.isNotEmpty(tenantId) && "tenantId".equals(name)){
 						if(field.getType().equals(String.class)){
 							updateMap.put("tenantId",tenantId);
 						}else{

@@ -59,4 +59,22 @@ class JimuReportMinidaoInterceptorTest {
 		assertNull(report.getTenantId());
 		assertNotNull(report.getCreateTime());
 	}
+
+	@Test
+	void updateFillsUpdaterTenantAndTime() {
+		EmptyInterceptor interceptor = interceptor();
+		MinidaoExample.bindRequest("alice", "1001");
+		Report report = new Report();
+		assertFalse(interceptor.onUpdate(Report.class.getDeclaredFields(), report));
+		assertEquals("alice", report.getUpdateBy());
+		assertEquals("1001", report.getTenantId());
+		assertNotNull(report.getUpdateTime());
+
+		MinidaoExample.bindRequest(null, null);
+		report = new Report();
+		interceptor.onUpdate(Report.class.getDeclaredFields(), report);
+		assertNull(report.getUpdateBy());
+		assertNull(report.getTenantId());
+		assertNotNull(report.getUpdateTime());
+	}
 }
