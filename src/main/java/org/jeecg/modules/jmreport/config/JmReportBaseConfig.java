@@ -1,5 +1,6 @@
 package org.jeecg.modules.jmreport.config;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
@@ -7,4 +8,14 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class JmReportBaseConfig {
+
+	/**
+	 * Saas数据隔离模式：created（按创建人）或 tenant（按租户）；为空则不隔离
+	 */
+	@Value("${jeecg.jmreport.saasMode:}")
+	private String saasMode;
+
+	public String getSaasMode() {
+		return saasMode;
+	}
 }

@@ -132,6 +132,15 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 	}
 	@Override
 	public boolean onSelect(Field[] fs, Object o) {
+		if(baseConfig == null){
+			try {
+				baseConfig = JimuSpringContextUtils.getBean(JmReportBaseConfig.class);
+			}catch (Exception e) {
+			}
+		}
+		if(baseConfig != null){
+			injectByMode(fs, o, baseConfig.getSaasMode());
+		}
 		return true;
 	}
 	/**

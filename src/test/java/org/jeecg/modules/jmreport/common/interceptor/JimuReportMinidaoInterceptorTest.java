@@ -2,19 +2,28 @@ package org.jeecg.modules.jmreport.common.interceptor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Map;
+
 import org.jeecg.modules.jmreport.example.MinidaoExample;
 import org.jeecg.modules.jmreport.example.MinidaoExample.Report;
 import org.jeecgframework.minidao.aspect.EmptyInterceptor;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.core.env.MapPropertySource;
 
 /**
  * @Description: The interceptor's jobs, through the scanned context and a bound request, as the example joins them
  */
 class JimuReportMinidaoInterceptorTest {
 
-	private static EmptyInterceptor interceptor() {
-		return new AnnotationConfigApplicationContext("org.jeecg.modules.jmreport").getBean("jimureportMinidaoInterceptor", EmptyInterceptor.class);
+	private static EmptyInterceptor interceptor(String saasMode) {
+		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
+		if (saasMode != null) {
+			context.getEnvironment().getPropertySources().addFirst(new MapPropertySource("test", Map.of("jeecg.jmreport.saasMode", saasMode)));
+		}
+		context.scan("org.jeecg.modules.jmreport");
+		context.refresh();
+		return context.getBean("jimureportMinidaoInterceptor", EmptyInterceptor.class);
 	}
 
 	public static class IntegerTenantRow {
@@ -31,7 +40,7 @@ class JimuReportMinidaoInterceptorTest {
 
 	@Test
 	void insertFillsCreatorTenantAndTime() {
-		EmptyInterceptor interceptor = interceptor();
+		EmptyInterceptor interceptor = interceptor(null);
 		MinidaoExample.bindRequest("alice", "1001");
 		Report report = new Report();
 		assertFalse(interceptor.onInsert(Report.class.getDeclaredFields(), report));
@@ -62,7 +71,7 @@ class JimuReportMinidaoInterceptorTest {
 
 	@Test
 	void updateFillsUpdaterTenantAndTime() {
-		EmptyInterceptor interceptor = interceptor();
+		EmptyInterceptor interceptor = interceptor(null);
 		MinidaoExample.bindRequest("alice", "1001");
 		Report report = new Report();
 		assertFalse(interceptor.onUpdate(Report.class.getDeclaredFields(), report));
@@ -76,5 +85,23 @@ class JimuReportMinidaoInterceptorTest {
 		assertNull(report.getUpdateBy());
 		assertNull(report.getTenantId());
 		assertNotNull(report.getUpdateTime());
+	}
+
+	@Test
+	void selectIsIsolatedBySaasMode() {
+		MinidaoExample.bindRequest("alice", "1001");
+		Report report = new Report();
+		assertTrue(interceptor("created").onSelect(Report.class.getDeclaredFields(), report));
+		assertEquals("alice", report.getCreateBy());
+		assertNull(report.getTenantId());
+
+		report = new Report();
+		interceptor("tenant").onSelect(Report.class.getDeclaredFields(), report);
+		assertEquals("1001", report.getTenantId());
+		assertNull(report.getCreateBy());
+
+		report = new Report();
+		assertTrue(interceptor(null).onSelect(Report.class.getDeclaredFields(), report));
+		assertEquals(new Report().toString(), report.toString());
 	}
 }
