@@ -28,6 +28,7 @@ class JimuReportMinidaoInterceptorTest {
 
 	public static class IntegerTenantRow {
 		private Integer tenantId;
+		private String name;
 
 		public Integer getTenantId() {
 			return tenantId;
@@ -78,6 +79,10 @@ class JimuReportMinidaoInterceptorTest {
 		assertEquals("alice", report.getUpdateBy());
 		assertEquals("1001", report.getTenantId());
 		assertNotNull(report.getUpdateTime());
+
+		IntegerTenantRow row = new IntegerTenantRow();
+		interceptor.onUpdate(IntegerTenantRow.class.getDeclaredFields(), row);
+		assertEquals(1001, row.getTenantId());
 
 		MinidaoExample.bindRequest(null, null);
 		report = new Report();
