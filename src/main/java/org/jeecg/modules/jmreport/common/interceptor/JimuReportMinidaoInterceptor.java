@@ -172,7 +172,11 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 					}
 					if ("tenant".equals(saasMode) && "tenantId".equals(fieldName)) {
 						log.info("--------自定义MinidaoInterceptor，实现Saas租户数据隔离，saasMode={}-----",saasMode);
-						entryValueMap.put("tenantId",JimuObjectUtils.getString(tokenClient.getTenantId(), "获取不到租户ID"));
+						if (fs[i].getType().equals(String.class)) {
+							entryValueMap.put("tenantId",JimuObjectUtils.getString(tokenClient.getTenantId(), "获取不到租户ID"));
+						} else {
+							entryValueMap.put("tenantId",JimuObjectUtils.getInt(tokenClient.getTenantId(),0));
+						}
 					}
 				} catch (Exception e) {
 				}

@@ -104,6 +104,9 @@ class JimuReportMinidaoInterceptorTest {
 		interceptor("tenant").onSelect(Report.class.getDeclaredFields(), report);
 		assertEquals("1001", report.getTenantId());
 		assertNull(report.getCreateBy());
+		IntegerTenantRow row = new IntegerTenantRow();
+		interceptor("tenant").onSelect(IntegerTenantRow.class.getDeclaredFields(), row);
+		assertEquals(1001, row.getTenantId());
 
 		report = new Report();
 		assertTrue(interceptor(null).onSelect(Report.class.getDeclaredFields(), report));
