@@ -206,8 +206,7 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 			String fieldName = field.getName();
 			String setter = toSetter(fieldName);
 			//------------------判断该属性是否存在setter方法-------------
-			boolean method = hasMethod(declaredMethods, setter);
-			if (!method) {
+			if (!hasMethod(declaredMethods, setter)) {
 				continue;
 			}
 			//判断该属性值，在需要注入的数据中是否有值------------------
@@ -245,8 +244,7 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 				setMethod.invoke(entryObj, (Double) entryValue);
 			} else if ("int".equals(fieldSimpleName)) {
 				// int fields expect the value as a String, e.g. "12" becomes 12.
-				int anInt = Integer.valueOf((String) entryValue);
-				setMethod.invoke(entryObj, anInt);
+				setMethod.invoke(entryObj, Integer.valueOf((String) entryValue));
 			} else {
 				setMethod.invoke(entryObj, entryValue);
 			}
@@ -264,11 +262,11 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 
 
 	//判断此字段，在方法数组里面是否存在
-	private static boolean hasMethod(Method[] method, String methodName) {
-		if (null == method) {
+	private static boolean hasMethod(Method[] methods, String methodName) {
+		if (null == methods) {
 			return false;
 		}
-		for (Method md : method) {
+		for (Method md : methods) {
 			if (methodName.equals(md.getName())) {
 				return true;
 			}
