@@ -131,7 +131,7 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 		return false;
 	}
 	@Override
-	public boolean onSelect(Field[] fs, Object o) {
+	public boolean onSelect(Field[] fields, Object obj) {
 		if(baseConfig == null){
 			try {
 				baseConfig = JimuSpringContextUtils.getBean(JmReportBaseConfig.class);
@@ -139,20 +139,20 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 			}
 		}
 		if(baseConfig != null){
-			injectByMode(fs, o, baseConfig.getSaasMode());
+			injectByMode(fields, obj, baseConfig.getSaasMode());
 		}
 		return true;
 	}
 	/**
 	 * minidao 属性注入
-	 * @param fs
-	 * @param o
+	 * @param fields
+	 * @param obj
 	 * @param saasMode
 	 */
-	private void injectByMode(Field[] fs, Object o, String saasMode) {
+	private void injectByMode(Field[] fields, Object obj, String saasMode) {
 		Map<Object, Object> entryValueMap = new HashMap<>(5);
-		for (int i = 0; i < fs.length; i++) {
-			String fieldName = fs[i].getName();
+		for (int i = 0; i < fields.length; i++) {
+			String fieldName = fields[i].getName();
 			if (tokenClient == null) {
 				try {
 					tokenClient = JimuSpringContextUtils.getBean(JmReportTokenClient.class);
@@ -172,7 +172,7 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 					}
 					if ("tenant".equals(saasMode) && "tenantId".equals(fieldName)) {
 						log.info("--------自定义MinidaoInterceptor，实现Saas租户数据隔离，saasMode={}-----",saasMode);
-						if (fs[i].getType().equals(String.class)) {
+						if (fields[i].getType().equals(String.class)) {
 							entryValueMap.put("tenantId",JimuObjectUtils.getString(tokenClient.getTenantId(), "获取不到租户ID"));
 						} else {
 							entryValueMap.put("tenantId",JimuObjectUtils.getInt(tokenClient.getTenantId(),0));
@@ -183,7 +183,7 @@ public class JimuReportMinidaoInterceptor implements EmptyInterceptor {
 			}
 		}
 		try {
-			injectValues(entryValueMap, o);
+			injectValues(entryValueMap, obj);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
