@@ -10,8 +10,8 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * @Description: 示例：does MiniDao's part, handing an insert, an update and a select of one entity to the interceptor
- * Args: [user [tenantId]]
+ * @Description: 示例：代替MiniDao，把一个实体的插入、更新和查询交给拦截器
+ * 参数：[用户 [租户ID]]
  */
 public class MinidaoExample {
 

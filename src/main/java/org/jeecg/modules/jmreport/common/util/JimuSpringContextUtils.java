@@ -5,7 +5,7 @@ import org.springframework.context.ApplicationContextAware;
 import org.springframework.stereotype.Component;
 
 /**
- * @Description: Spring上下文工具类，keeps the context it is handed so that code outside Spring can take its beans
+ * @Description: Spring上下文工具类，保存传入的上下文，供Spring之外的代码获取Bean
  */
 @Component
 public class JimuSpringContextUtils implements ApplicationContextAware {

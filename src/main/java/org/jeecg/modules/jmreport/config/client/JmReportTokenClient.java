@@ -6,7 +6,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * @Description: 当前请求的用户和租户; the sign-in itself is the host application's
+ * @Description: 当前请求的用户和租户；登录本身由宿主应用负责
  */
 @Component
 public class JmReportTokenClient {
